@@ -3,69 +3,55 @@ package com.galtator.live;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
+import android.view.View;
 
 import com.cylezo.track_utils.TrackUtils;
 import com.google.gson.JsonObject;
 import com.onesignal.DeviceRegistration;
 
-import java.time.Duration;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import tracking.TrackingServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class FirstRunTest {
-
-    private TrackingServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new TrackingServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class FirstRunTest extends AppTest {
 
     @Test
     public void firstRunPostsInstallAndOpensMainAfterSubscription() throws Exception {
-        assertEquals(TestMainApplication.ANDROID_ID, TrackUtils.deviceId);
         assertTrue(TrackUtils.kochavaId.startsWith("KA"));
-
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        List<Future<?>> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> tasks.add(background.submit(task)));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (Future<?> task : tasks)
+            task.get(); // the advertising id's task ends without throwing
+        ArrayList<View> shown = new ArrayList<>();
+        splash.getWindow().getDecorView().findViewsWithText(shown, splash.getString(R.string.app_name), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        idle(5);
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         String userId = DeviceRegistration.register();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-
-        JsonObject event = server.events.poll(10, TimeUnit.SECONDS);
-        assertNotNull(event);
-        assertEquals("app_install", event.get("event_id").getAsString());
+        idle(15);
+        JsonObject event = awaitEvent("app_install");
         assertEquals(TestMainApplication.ANDROID_ID, event.get("device_id").getAsString());
         assertEquals(userId, event.get("pn_user_token").getAsString());
-
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("", 0);
         assertEquals(userId, prefs.getString("P", null));
         assertTrue(prefs.contains("F"));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PreferenceConnector.getPushToken(splash));
 
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(PreferenceConnector.getPushToken(splash.get()));
+        // Google Play services can't be had: the advertising id's failure path leaves it empty
+        assertEquals("", Constants.ADS_ID);
+        assertNull(TrackUtils.gaid);
+        assertFalse(prefs.contains("G"));
     }
 }
