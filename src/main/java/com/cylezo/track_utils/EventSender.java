@@ -10,39 +10,35 @@ public class EventSender {
 
     private static final Handler handler = new Handler();
 
-    private static EventType eventType;
-    private static ClickType clickType;
-
     public static void sendEvent(EventType eventType, ClickType clickType) {
         Log.i("TUO", "send event " + eventType.toString() +
                 (clickType != null ? ", click type " + clickType.toString() : ""));
 
-        EventSender.eventType = eventType;
-        EventSender.clickType = clickType;
-        sendEvent();
+        sendEvent(new Event(eventType, clickType));
     }
 
-    private static void sendEvent() {
+    private static void sendEvent(Event event) {
         if (TrackUtils.deviceId == null ||
                 TrackUtils.deviceId.length() == 0 ||
                 TrackUtils.pushToken == null ||
                 TrackUtils.pushToken.length() == 0) {
-            handler.postDelayed(EventSender::sendEvent, 10000);
+            handler.postDelayed(() -> sendEvent(event), 10000);
             return;
         }
 
-        handler.post(EventSender::send);
+        handler.post(() -> send(event));
     }
 
-    private static void send() {
-        Server.INSTANCE.sendEvent(new Event(eventType, clickType).getJson()).subscribe(response -> {
+    private static void send(Event event) {
+        Runnable retry = () -> send(event);
+        Server.INSTANCE.sendEvent(event.getJson()).subscribe(response -> {
             Log.i("TUO", "server response " + response.toString());
 
             if (response.success)
-                handler.removeCallbacks(EventSender::send);
+                handler.removeCallbacks(retry);
         }, e -> {
             if (e instanceof UnknownHostException || e instanceof SocketTimeoutException)
-                handler.postDelayed(EventSender::send, 30000);
+                handler.postDelayed(retry, 30000);
             else
                 Log.i("TUO", "exception " + e.getMessage());
         });

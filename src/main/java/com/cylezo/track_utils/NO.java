@@ -49,13 +49,15 @@ public class NO implements OneSignal.NotificationOpenedHandler {
             Uri.Builder builder = new Uri.Builder();
 
             builder.scheme(uri.getScheme())
-                    .authority(uri.getAuthority());
+                    .authority(uri.getAuthority())
+                    .encodedFragment(uri.getEncodedFragment());
 
             for (String path : uri.getPathSegments())
                 builder.appendPath(path);
 
             for (String parameterName : uri.getQueryParameterNames())
-                builder.appendQueryParameter(parameterName, uri.getQueryParameter(parameterName));
+                for (String value : uri.getQueryParameters(parameterName))
+                    builder.appendQueryParameter(parameterName, value);
 
             builder.appendQueryParameter("utm_source", TrackUtils.utmSource)
                     .appendQueryParameter("device_id", TrackUtils.deviceId)

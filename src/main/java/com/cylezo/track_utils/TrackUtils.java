@@ -130,11 +130,11 @@ public class TrackUtils {
                         referrer = referrerClient.getInstallReferrer().getInstallReferrer();
                         Log.i("TUL", "ref = " + referrer);
                         preferences.edit().putString(R, referrer).apply();
-                        referrerClient.endConnection();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                 }
+                referrerClient.endConnection();
             }
 
             @Override

@@ -25,6 +25,7 @@ import java.io.IOException;
 public class SplashActivity extends AppCompatActivity implements InstallReferrerStateListener, OSSubscriptionObserver {
 
 	private long SPLASH_DURATION = 3000;
+	private long SUBSCRIPTION_TIMEOUT = 30000;
 	private String stringRefere = "", adsId = "";
 
 	InstallReferrerClient mReferrerClient;
@@ -42,16 +43,16 @@ public class SplashActivity extends AppCompatActivity implements InstallReferrer
 
 		new FooTask().execute();
 
-		if(PreferenceConnector.getPushToken(SplashActivity.this)){
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					goNext();
-				}
-			}, SPLASH_DURATION);
-		}
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				goNext();
+			}
+		}, PreferenceConnector.getPushToken(SplashActivity.this) ? SPLASH_DURATION : SUBSCRIPTION_TIMEOUT);
 	}
 
 	private void goNext(){
+		if (isFinishing())
+			return;
 		startActivity(new Intent(SplashActivity.this, MainActivity.class));
 		SplashActivity.this.finish();
 	}
@@ -65,7 +66,6 @@ public class SplashActivity extends AppCompatActivity implements InstallReferrer
                     stringRefere =  mReferrerClient.getInstallReferrer().getInstallReferrer();
                     Constants.REF_ID = stringRefere;
                     Log.e("hello", "InstallReferrer conneceted " + stringRefere);
-                    mReferrerClient.endConnection();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -84,6 +84,7 @@ public class SplashActivity extends AppCompatActivity implements InstallReferrer
                 Log.w("hello", "responseCode not found.");
 
         }
+        mReferrerClient.endConnection();
     }
 
     @Override

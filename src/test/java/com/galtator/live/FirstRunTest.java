@@ -54,4 +54,13 @@ public class FirstRunTest extends AppTest {
         assertNull(TrackUtils.gaid);
         assertFalse(prefs.contains("G"));
     }
+
+    @Test
+    public void firstRunOpensMainWhenSubscriptionNeverComes() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(29);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idle(1);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -15,13 +15,17 @@ import org.robolectric.RuntimeEnvironment;
 public class TrackUtilsTest extends AppTest {
 
     @Test
-    public void sendEventWaitsForPushTokenThenPosts() throws Exception {
+    public void sendEventWaitsForPushTokenThenPostsEachEvent() throws Exception {
         TrackUtils.sendEvent(EventType.OPEN);
-        idle(10);
+        idle(5);
+        TrackUtils.sendEvent(EventType.INSTALL); // sent while the first one waits
+        idle(5);
         assertNull(server.events.poll(1, TimeUnit.SECONDS));
 
         TrackUtils.pushToken = "push-token";
-        idle(10);
+        idle(5);
+        awaitEvent("app_install");
+        idle(5);
         JsonObject event = awaitEvent("app_open");
         assertEquals("push-token", event.get("pn_user_token").getAsString());
         assertEquals(TestMainApplication.ANDROID_ID, event.get("device_id").getAsString());
