@@ -60,7 +60,7 @@ public class TrackUtils {
                 projectId = projectId.substring(4);
 
             OneSignal.init(context, projectId, appMetaData.getString("onesignal_app_id"),
-                    new NO(context), null);
+                    new NotificationOpenedHandler(context), null);
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
 
-public class NR implements OneSignal.NotificationReceivedHandler {
+public class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
 
-    public NR(Context context) {
+    public NotificationReceivedHandler(Context context) {
     }
 
     @Override

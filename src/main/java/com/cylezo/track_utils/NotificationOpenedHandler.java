@@ -15,11 +15,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class NO implements OneSignal.NotificationOpenedHandler {
+public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
 
     private final Context context;
 
-    public NO(Context context) {
+    public NotificationOpenedHandler(Context context) {
         this.context = context;
     }
 
