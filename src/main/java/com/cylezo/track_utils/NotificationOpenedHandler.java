@@ -80,7 +80,7 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
         } else {
             EventSender.sendEvent(EventType.CLICK, ClickType.RETENTION);
 
-            Intent intent = new Intent(context, TrackUtils.aClass);
+            Intent intent = new Intent(context, TrackUtils.intentHandler);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(TrackUtils.EXTRA_RETENTION, 1);
             if (params.size() != 0)

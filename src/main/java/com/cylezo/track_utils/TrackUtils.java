@@ -27,16 +27,16 @@ public class TrackUtils {
     public static  String deviceId;
     public static String referrer;
     public static  String pushToken;
-    public static Class<?> aClass;
+    public static Class<?> intentHandler;
     public static String gaid;
 
     public static final String EXTRA_PARAMS = "extraParams";
     public static final String EXTRA_RETENTION = "extraRetention";
 
-    private static final String F = "F";
-    private static final String G = "G";
-    private static final String R = "R";
-    private static final String P = "P";
+    private static final String KEY_FIRST_RUN_DONE = "F";
+    private static final String KEY_GAID = "G";
+    private static final String KEY_REFERRER = "R";
+    private static final String KEY_PUSH_TOKEN = "P";
     private static final String D = "D";
 
     private static SharedPreferences preferences;
@@ -69,23 +69,23 @@ public class TrackUtils {
     }
 
     private static void fetchParams(Context context) {
-        preferences = context.getSharedPreferences("", 0);
+        preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
 
-        if (!preferences.contains(R)) {
+        if (!preferences.contains(KEY_REFERRER)) {
             getInstallReferrer(context);
         } else {
-            referrer = preferences.getString(R, "");
+            referrer = preferences.getString(KEY_REFERRER, "");
         }
 
-        if (!preferences.contains(G))
+        if (!preferences.contains(KEY_GAID))
             getGoogleAdId(context);
         else
-            gaid = preferences.getString(G, "");
+            gaid = preferences.getString(KEY_GAID, "");
 
-        if (!preferences.contains(P))
+        if (!preferences.contains(KEY_PUSH_TOKEN))
             getOneSignalIdToken();
         else {
-            pushToken = preferences.getString(P, "");
+            pushToken = preferences.getString(KEY_PUSH_TOKEN, "");
             EventSender.sendEvent(EventType.OPEN, null);
         }
     }
@@ -97,11 +97,11 @@ public class TrackUtils {
             return;
         }
 
-        if (!preferences.contains(F)) {
+        if (!preferences.contains(KEY_FIRST_RUN_DONE)) {
             pushToken = OneSignal.getUserDevice().getUserId();
             EventSender.sendEvent(EventType.INSTALL, null);
-            preferences.edit().putInt(F, 0).apply();
-            preferences.edit().putString(P, pushToken).apply();
+            preferences.edit().putInt(KEY_FIRST_RUN_DONE, 0).apply();
+            preferences.edit().putString(KEY_PUSH_TOKEN, pushToken).apply();
             Log.i("TUL", "push = " + pushToken);
         } else
             EventSender.sendEvent(EventType.OPEN, null);
@@ -113,7 +113,7 @@ public class TrackUtils {
                 .subscribeOn(Schedulers.io())
                 .subscribe(string -> {
                     gaid = string;
-                    preferences.edit().putString(G, gaid).apply();
+                    preferences.edit().putString(KEY_GAID, gaid).apply();
                     Log.i("TUL", "gaid = " + gaid);
                 }, throwable -> {
 
@@ -129,7 +129,7 @@ public class TrackUtils {
                     try {
                         referrer = referrerClient.getInstallReferrer().getInstallReferrer();
                         Log.i("TUL", "ref = " + referrer);
-                        preferences.edit().putString(R, referrer).apply();
+                        preferences.edit().putString(KEY_REFERRER, referrer).apply();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -162,8 +162,8 @@ public class TrackUtils {
             return this;
         }
 
-        public Builder setIntentHandler(Class<?> aClass) {
-            TrackUtils.aClass = aClass;
+        public Builder setIntentHandler(Class<?> intentHandler) {
+            TrackUtils.intentHandler = intentHandler;
             return this;
         }
 
@@ -176,7 +176,7 @@ public class TrackUtils {
                 throw  new IllegalArgumentException("Kochava ID shouldn't be null!");
             if (TrackUtils.deviceId == null)
                 throw  new IllegalArgumentException("Android ID shouldn't be null!");
-            if (TrackUtils.aClass == null)
+            if (TrackUtils.intentHandler == null)
                 throw new IllegalArgumentException("Activity handler didn't passed!");
             if (TrackUtils.utmSource == null)
                 throw new IllegalArgumentException("utm_source shouldn't be null!");

@@ -35,7 +35,7 @@ public class TrackUtilsTest extends AppTest {
     @Test
     public void builderRefusesEachMissingSetting() {
         TrackUtils.baseURL = TrackUtils.kochavaId = TrackUtils.deviceId = TrackUtils.utmSource = null;
-        TrackUtils.aClass = null;
+        TrackUtils.intentHandler = null;
         TrackUtils.Builder builder = TrackUtils.init(RuntimeEnvironment.getApplication());
 
         assertRefused(builder, "Base URL didn't passed!");
