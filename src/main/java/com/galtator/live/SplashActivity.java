@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity implements InstallReferrer
 
 	private long SPLASH_DURATION = 3000;
 	private long SUBSCRIPTION_TIMEOUT = 30000;
-	private String stringRefere = "", adsId = "";
+	private String referrer = "", adsId = "";
 
 	InstallReferrerClient mReferrerClient;
 	/** Called when the activity is first created. */
@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity implements InstallReferrer
 		mReferrerClient = InstallReferrerClient.newBuilder(this).build();
 		mReferrerClient.startConnection(this);
 
-		new FooTask().execute();
+		new AdvertisingIdTask().execute();
 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
@@ -58,14 +58,14 @@ public class SplashActivity extends AppCompatActivity implements InstallReferrer
 	}
 
     @Override
-    public void onInstallReferrerSetupFinished(int i) {
-        switch (i) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
+        switch (responseCode) {
             case InstallReferrerClient.InstallReferrerResponse.OK: {
                 // Connection established.
                 try {
-                    stringRefere =  mReferrerClient.getInstallReferrer().getInstallReferrer();
-                    Constants.REF_ID = stringRefere;
-                    Log.e("hello", "InstallReferrer conneceted " + stringRefere);
+                    referrer = mReferrerClient.getInstallReferrer().getInstallReferrer();
+                    Constants.REF_ID = referrer;
+                    Log.e("hello", "InstallReferrer conneceted " + referrer);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity implements InstallReferrer
 
     }
 
-	private class FooTask extends AsyncTask<Void, Void, String> {
+	private class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -121,7 +121,6 @@ public class SplashActivity extends AppCompatActivity implements InstallReferrer
 	public void onOSSubscriptionChanged(OSSubscriptionStateChanges stateChanges) {
 		if (!stateChanges.getFrom().getSubscribed() &&
 				stateChanges.getTo().getSubscribed()) {
-			String playerId = stateChanges.getTo().getUserId();
 			PreferenceConnector.setPushToken(this, true);
 			goNext();
 		}
