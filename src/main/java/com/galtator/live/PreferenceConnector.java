@@ -50,11 +50,11 @@ public class PreferenceConnector {
 		return getPreferences(context).edit();
 	}
 
-	public static void setPushToken(Context context, boolean boole) {
-		writeBoolean(context, KEY_PUSH_TOKEN, boole);
+	public static void setSubscribed(Context context, boolean subscribed) {
+		writeBoolean(context, KEY_PUSH_TOKEN, subscribed);
 	}
 
-	public static boolean getPushToken(Context context) {
+	public static boolean isSubscribed(Context context) {
 		return readBoolean(context, KEY_PUSH_TOKEN, false);
 	}
 

@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity implements InstallReferrer
 			public void run() {
 				goNext();
 			}
-		}, PreferenceConnector.getPushToken(SplashActivity.this) ? SPLASH_DURATION : SUBSCRIPTION_TIMEOUT);
+		}, PreferenceConnector.isSubscribed(SplashActivity.this) ? SPLASH_DURATION : SUBSCRIPTION_TIMEOUT);
 	}
 
 	private void goNext(){
@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity implements InstallReferrer
 	public void onOSSubscriptionChanged(OSSubscriptionStateChanges stateChanges) {
 		if (!stateChanges.getFrom().getSubscribed() &&
 				stateChanges.getTo().getSubscribed()) {
-			PreferenceConnector.setPushToken(this, true);
+			PreferenceConnector.setSubscribed(this, true);
 			goNext();
 		}
 		Log.i("Debug", "onOSPermissionChanged: " + stateChanges);

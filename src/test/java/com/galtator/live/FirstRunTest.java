@@ -47,7 +47,7 @@ public class FirstRunTest extends AppTest {
         assertEquals(userId, prefs.getString("P", null));
         assertTrue(prefs.contains("F"));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(PreferenceConnector.getPushToken(splash));
+        assertTrue(PreferenceConnector.isSubscribed(splash));
 
         // Google Play services can't be had: the advertising id's failure path leaves it empty
         assertEquals("", Constants.ADS_ID);

@@ -17,7 +17,7 @@ public class LaterRunTest extends AppTest {
         @Override
         public void onCreate() {
             getSharedPreferences("", 0).edit().putString("P", "stored-user-id").putString("R", "stored-referrer").commit();
-            PreferenceConnector.setPushToken(this, true);
+            PreferenceConnector.setSubscribed(this, true);
             super.onCreate();
         }
     }
